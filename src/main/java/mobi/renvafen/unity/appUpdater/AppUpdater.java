@@ -68,8 +68,7 @@ public class AppUpdater {
      * Starts update with IMMEDIATE update type.
      */
     public void updateImmediate() {
-        // With no cached info, fetch first and start the flow asynchronously; no failure is
-        // reported when the fetched info shows no update.
+        // With no cached info, fetch first and start the flow asynchronously.
         if (currentUpdateInfo == null) {
             fetchUpdateInfo(
                     (info) -> {
@@ -77,6 +76,8 @@ public class AppUpdater {
                         // path below.
                         if (info != null && isUpdateAvailable(info))
                             startUpdateFlow(info, AppUpdateType.IMMEDIATE);
+                        else if (appUpdateHandler != null)
+                            appUpdateHandler.onImmediateUpdateFail("Immediate update unavailable");
                     }, e -> {
                         if (appUpdateHandler != null)
                             appUpdateHandler.onImmediateUpdateFail("failed to fetch update data");
