@@ -1,7 +1,7 @@
 // Stand-in for Play Games' saved games client (the games service needs Google Play services on a
-// device). The saves of each account are kept in the device's storage. A commit of a snapshot that
-// was opened before another commit to the same save is kept aside as a conflict, which the next
-// open reports whatever the policy, as the service does for two devices.
+// device). The saves of each account are kept in the device's storage; a missing one opens empty.
+// A commit of a snapshot that was opened before another commit to the same save is kept aside as a
+// conflict, which the next open reports whatever the policy, as the service does for two devices.
 package com.google.android.gms.games;
 
 import android.content.Context;
