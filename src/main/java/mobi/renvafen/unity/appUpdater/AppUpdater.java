@@ -122,8 +122,6 @@ public class AppUpdater {
                 appUpdateInfo,
                 activity, AppUpdateOptions.defaultOptions(appUpdateMode));
 
-        // Both the complete and failure listeners fire on failure, so the handler may get two fail
-        // calls for one flow.
         task.addOnCompleteListener(task3 -> {
             if (!task3.isSuccessful()) {
                 if (appUpdateHandler != null)
@@ -138,11 +136,6 @@ public class AppUpdater {
                         appUpdateHandler.onImmediateUpdateFail("Failed with code: " + resultCode);
                 }
             }
-        });
-
-        task.addOnFailureListener(e -> {
-            if (appUpdateHandler != null)
-                appUpdateHandler.onImmediateUpdateFail(e.getMessage());
         });
     }
 }

@@ -241,11 +241,14 @@ public class AndroidCloudConnector {
 
                 byte[] bytes = null;
                 try {
-                    // A read error yields null bytes, which reaches onSuccess as a null string,
-                    // not as a failure.
                     bytes = task.getResult().getSnapshotContents().readFully();
                 } catch (IOException e) {
                     Log.e(LOG_TAG, "Error while reading Snapshot.", e);
+                    // A read error fails the load, so onFail runs.
+                    throw e;
+                } finally {
+                    // Read or not, the opened snapshot is closed, or later opens of it can fail.
+                    snapshotsClient.discardAndClose(task.getResult());
                 }
 
                 return bytes;
