@@ -122,12 +122,12 @@ public class AppUpdater {
                 appUpdateInfo,
                 activity, AppUpdateOptions.defaultOptions(appUpdateMode));
 
-        task.addOnCompleteListener(task3 -> {
-            if (!task3.isSuccessful()) {
+        task.addOnCompleteListener(completedTask -> {
+            if (!completedTask.isSuccessful()) {
                 if (appUpdateHandler != null)
                     appUpdateHandler.onImmediateUpdateFail("Operation failed, check AppUpdateType");
             } else {
-                int resultCode = task3.getResult();
+                int resultCode = completedTask.getResult();
                 if (resultCode == Activity.RESULT_OK) {
                     if (appUpdateHandler != null)
                         appUpdateHandler.onImmediateUpdateStarted();
