@@ -39,7 +39,7 @@ public class AndroidCloudConnector {
      * Bounds the recursion in resolveLoadConflict: a conflict is resolved at most 11 times before
      * the load fails.
      */
-    private int MAX_SNAPSHOT_RESOLVE_RETRIES = 10;
+    private static final int MAX_SNAPSHOT_RESOLVE_RETRIES = 10;
 
     private GoogleSignInClient signInClient;
     private GoogleSignInAccount account;
